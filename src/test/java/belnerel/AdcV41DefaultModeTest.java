@@ -354,6 +354,29 @@ class AdcV41DefaultModeTest {
     }
 
     @Test
+    void generationWritesTheConfiguredDriverAndAChangeQueuesItAgain(@TempDir Path folder)
+            throws Exception {
+        enable();
+        select("AN0");
+        select("AN3");
+        rename(1, "vin");
+        choose("FOSC/32");
+        click("Right");
+        click("Enable ADC Interrupt");
+        manager.generate(folder.toFile());
+        String h = new String(Files.readAllBytes(folder.resolve("adc.h")), StandardCharsets.UTF_8);
+        String c = new String(Files.readAllBytes(folder.resolve("adc.c")), StandardCharsets.UTF_8);
+        assertTrue(h.contains("    channel_AN0 = 0,\n    vin = 3,\n"), h);
+        assertTrue(h.contains("    channel_FVR = 31,\n"), h);
+        assertTrue(h.contains("void ADC_ISR(void);"), h);
+        assertTrue(c.contains("void ADC_InitializerDefault(void)\n{\n    ADCON1 = 160;\n"
+                + "    ADCON0 = 1;\n    ADCON2 = 0;\n"), c);
+        assertFalse(manager.getGenerateList().contains(mode));
+        choose("FOSC/8");
+        assertTrue(manager.getGenerateList().contains(mode));
+    }
+
+    @Test
     void cleanUpRemovesInterruptsViewerAndListener() {
         enable();
         click("Enable ADC Interrupt");
