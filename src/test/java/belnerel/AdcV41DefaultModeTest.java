@@ -377,6 +377,37 @@ class AdcV41DefaultModeTest {
     }
 
     @Test
+    void savedConfigurationIsReloadedWhole(@TempDir Path folder) throws Exception {
+        enable();
+        select("AN0");
+        select("AN3");
+        rename(0, "vin");
+        click("Add");
+        choose("VDD", "external");
+        choose("CCP1");
+        click("Enable ADC Interrupt");
+        File file = folder.resolve("adc-config.properties").toFile();
+        manager.saveConfiguration(mode, file);
+
+        mode = new AdcV41DefaultMode(AdcExample.createDevice(AdcExample.createModuleData()));
+        mode.reloadConfiguration(manager.loadConfiguration(file));
+        assertNotNull(pin("Vref+").getOwner());
+        assertTrue(alert(AdcV41DefaultMode.ALERT_ID_STE_EVENT_CCP));
+        mode.enableMode();
+        List<Initializer> initializers = model().getInitializers();
+        assertEquals("InitializerDefault", initializers.get(0).getName());
+        assertEquals("enabled", initializers.get(0).getOptionByAlias("ADON"));
+        assertEquals("InitializerNew", initializers.get(1).getName());
+        assertEquals("external", initializers.get(1).getOptionByAlias("ADPREF"));
+        assertEquals("CCP1", initializers.get(1).getOptionByAlias("TRIGSEL"));
+        assertFalse(alert(AdcV41DefaultMode.ALERT_NO_VREF_P_ID), "the reloaded pin serves");
+        assertTrue(find(AbstractButton.class, b -> b.getText().endsWith("Interrupt")).isSelected());
+        assertEquals("vin", table().getValueAt(0, 2));
+        assertEquals("channel_AN3", table().getValueAt(1, 2));
+        assertNotNull(pin("Vref+").getOwner());
+    }
+
+    @Test
     void cleanUpRemovesInterruptsViewerAndListener() {
         enable();
         click("Enable ADC Interrupt");
