@@ -358,6 +358,7 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                         if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, oldValue)) {
                             String moduleName = oldValue.replaceAll("SYNCC", "CMP");
                             moduleName = moduleName.replaceAll("OUT", "");
+                            removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
                     } else if (oldValue.contains("TMR")) {
                         if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, oldValue)) {
@@ -621,6 +622,17 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
     @Override
     public String getConfigurationDescription() {
         StringBuilder returnString = new StringBuilder("ADC Configuration : \n");
+        for (Initializer initializer : model.getInitializers()) {
+            returnString.append(initializer.getName()).append(" :");
+            for (Setting setting : super.getModuleData().getSettings()) {
+                returnString.append(" ").append(setting.getAlias()).append(" = ")
+                        .append(initializer.getOptionByAlias(setting.getAlias())).append(";");
+            }
+            returnString.append("\n");
+        }
+        for (Pin channel : model.getAllChannels()) {
+            returnString.append("Channel : ").append(channel.getCustomName()).append("\n");
+        }
         return returnString.toString();
     }
 

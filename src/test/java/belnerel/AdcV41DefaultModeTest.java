@@ -351,6 +351,8 @@ class AdcV41DefaultModeTest {
         assertFalse(alert(AdcV41DefaultMode.ALERT_ID_STE_EVENT_CCP), "no initializer left uses it");
         choose("SYNCC1OUT");
         assertTrue(alert(AdcV41DefaultMode.ALERT_ID_STE_EVENT_NON_CCP));
+        choose("no_auto_trigger");
+        assertFalse(alert(AdcV41DefaultMode.ALERT_ID_STE_EVENT_NON_CCP), "nothing needs it now");
     }
 
     @Test
@@ -405,6 +407,19 @@ class AdcV41DefaultModeTest {
         assertEquals("vin", table().getValueAt(0, 2));
         assertEquals("channel_AN3", table().getValueAt(1, 2));
         assertNotNull(pin("Vref+").getOwner());
+    }
+
+    @Test
+    void descriptionNamesInitializersSettingsAndChannels() {
+        enable();
+        select("AN0");
+        rename(0, "vin");
+        choose("FOSC/32");
+        String description = mode.getConfigurationDescription();
+        assertTrue(description.startsWith("ADC Configuration : \nInitializerDefault :"), description);
+        assertTrue(description.contains(" ADCS = FOSC/32;"), description);
+        assertTrue(description.contains(" ADON = enabled;"), description);
+        assertTrue(description.endsWith("\nChannel : vin\n"), description);
     }
 
     @Test
