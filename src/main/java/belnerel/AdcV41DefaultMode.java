@@ -196,7 +196,8 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                                 removeAlert(ALERT_NO_VREF_P_ID);
                             }
                         } else if (oldValue.contains("FVR")) {
-                            if (!model.anyInitializerExceptSelectedUsesByAlias(POS_VREF, oldValue)) {
+                            if (!model.anyInitializerExceptSelectedUsesByAlias(POS_VREF, "FVR") &&
+                                    !model.anyInitializerExceptSelectedUsesByAlias(POS_VREF, "FVRbuf2")) {
                                 super.releaseModule("FVR", this);
                             }
                         }
@@ -374,7 +375,7 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                         // becomes "2OUT", then "2", then "CMP2". Every "C" is stripped, so the
                         // option must hold no other C.
                         String cmp = "CMP" + oldValue.replaceAll("C", "").replace("OUT", "");
-                        if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, cmp)) {
+                        if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, oldValue)) {
                             removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
                     } else {
@@ -682,7 +683,7 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                         // Same naming as in viewerChanged, e.g. "C1OUT" gives "CMP1". Here the
                         // comparator module is also requested, with no listener.
                         String cmp = "CMP" + value.replaceAll("C", "").replace("OUT", "");
-                        if (model.anyInitializerUsesByAlias(AUTO_CONV_TRIGG_SELECT, cmp)) {
+                        if (model.anyInitializerUsesByAlias(AUTO_CONV_TRIGG_SELECT, value)) {
                             super.requestModule(cmp, null, null);
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }

@@ -52,12 +52,12 @@ class AdcV41DefaultModeTest {
         return enable(AdcExample.createModuleData());
     }
 
-    /** The example's ADC settings without those named, and with its trigger options replaced. */
-    private static ModuleData device(List<String> without, Option... triggers) {
+    /** The example's ADC settings without those named, and with one setting's options replaced. */
+    private static ModuleData device(List<String> without, Setting... replaced) {
         ModuleData data = new ModuleData();
         for (Setting setting : AdcExample.createModuleData().getSettings()) {
-            if (setting.getAlias().equals("TRIGSEL") && triggers.length > 0) {
-                data.addSetting(new Setting("TRIGSEL", "ADCON2", triggers));
+            if (replaced.length > 0 && setting.getAlias().equals(replaced[0].getAlias())) {
+                data.addSetting(replaced[0]);
             } else if (!without.contains(setting.getAlias())) {
                 data.addSetting(setting);
             }
@@ -177,7 +177,8 @@ class AdcV41DefaultModeTest {
         assertNull(find(JLabel.class, l -> l.getText().startsWith("Positive Vref")));
         assertNull(find(JLabel.class, l -> l.getText().startsWith("Negative Vref")));
 
-        enable(device(Arrays.asList(), new Option("CCP1", 0x10), new Option("no_auto_trigger", 0)));
+        enable(device(Arrays.asList(), new Setting("TRIGSEL", "ADCON2", new Option("CCP1", 0x10),
+                new Option("no_auto_trigger", 0))));
         assertTrue(alert(AdcV41DefaultMode.ALERT_ID_STE_EVENT_CCP));
         choose("no_auto_trigger");
         assertFalse(alert(AdcV41DefaultMode.ALERT_ID_STE_EVENT_CCP));
@@ -329,6 +330,15 @@ class AdcV41DefaultModeTest {
         selectInitializer(0);
         choose("VDD", "VDD");
         assertNull(vref.getOwner());
+
+        enable(device(Arrays.asList(), new Setting("ADPREF", "ADCON1", new Option("VDD", 0),
+                new Option("FVR", 0x03), new Option("FVRbuf2", 0x01))));
+        choose("VDD", "FVR");
+        click("Add");
+        click("Add");
+        choose("VDD", "FVRbuf2");
+        click("Remove");
+        assertTrue(mode.isUsingModule("FVR"), "the first initializer still uses it");
     }
 
     @Test
@@ -380,7 +390,10 @@ class AdcV41DefaultModeTest {
 
     @Test
     void savedConfigurationIsReloadedWhole(@TempDir Path folder) throws Exception {
-        enable();
+        ModuleData device = device(Arrays.asList(), new Setting("TRIGSEL", "ADCON2",
+                new Option("no_auto_trigger", 0), new Option("CCP1", 0x10), new Option("C1OUT", 0x50)));
+        enable(device);
+        choose("C1OUT");
         select("AN0");
         select("AN3");
         rename(0, "vin");
@@ -391,10 +404,12 @@ class AdcV41DefaultModeTest {
         File file = folder.resolve("adc-config.properties").toFile();
         manager.saveConfiguration(mode, file);
 
-        mode = new AdcV41DefaultMode(AdcExample.createDevice(AdcExample.createModuleData()));
+        mode = new AdcV41DefaultMode(AdcExample.createDevice(device));
         mode.reloadConfiguration(manager.loadConfiguration(file));
         assertNotNull(pin("Vref+").getOwner());
         assertTrue(alert(AdcV41DefaultMode.ALERT_ID_STE_EVENT_CCP));
+        assertTrue(alert(AdcV41DefaultMode.ALERT_ID_STE_EVENT_NON_CCP));
+        assertTrue(mode.isUsingModule("CMP1"), "the comparator is requested");
         mode.enableMode();
         List<Initializer> initializers = model().getInitializers();
         assertEquals("InitializerDefault", initializers.get(0).getName());
