@@ -117,7 +117,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
       autoConversionTriggerSelectionComboBox.setRenderer(new ComboBoxToolTipRenderer(autoConversionTriggerSelectionComboBox.getModel()));
     }
     else {
-      autoConversionTriggerSelect.setVisible(false);
+      autoConversionTriggerLabel.setVisible(false);
       autoConversionTriggerSelectionComboBox.setVisible(false);
     }
     if (negVref != null) {
@@ -150,8 +150,8 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
     // Set the warning invisible
     externalReferenceWarning.setVisible(false);
 
-    jScrollPane2.getViewport().setBackground(getBackground());
-    jScrollPane2.setBackground(getBackground());
+    channelsScrollPane.getViewport().setBackground(getBackground());
+    channelsScrollPane.setBackground(getBackground());
     adcChannelsTable.setBackground(getBackground());
     
     if (interruptState){
@@ -163,12 +163,12 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
     if (acqt != null) {
       acqTime.setModel(new SettingComboBoxModel(acqt));
       acqTime.setVisible(true);
-      jLabel1.setVisible(true);
-      jLabel2.setVisible(true);
+      acqTimeLabel.setVisible(true);
+      acqTimeUnitLabel.setVisible(true);
     } else {
       acqTime.setVisible(false);
-      jLabel1.setVisible(false);
-      jLabel2.setVisible(false);
+      acqTimeLabel.setVisible(false);
+      acqTimeUnitLabel.setVisible(false);
     }
     externalReferenceWarning.setForeground(warningColor);
     settings.revalidate();
@@ -280,14 +280,14 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
     private JCheckBox adcEnable;
     private JRadioButton alignLeftRadioButton;
     private JRadioButton alignRightRadioButton;
-    private JLabel autoConversionTriggerSelect;
+    private JLabel autoConversionTriggerLabel;
     private WideComboBox autoConversionTriggerSelectionComboBox;
     private JLabel clockLabel;
     private JLabel externalReferenceWarning;
     private JCheckBox interruptEnable;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JScrollPane jScrollPane2;
+    private JLabel acqTimeLabel;
+    private JLabel acqTimeUnitLabel;
+    private JScrollPane channelsScrollPane;
     private JComboBox negVrefComboBox;
     private JLabel negVrefLabel;
     private JComboBox posVrefComboBox;
@@ -302,7 +302,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
 
     resultAlignementButtonGroup = new ButtonGroup();
     externalReferenceWarning = new JLabel();
-    jScrollPane2 = new JScrollPane();
+    channelsScrollPane = new JScrollPane();
     adcChannelsTable = new JTable();
     interruptEnable = new JCheckBox();
     settings = new JPanel();
@@ -317,11 +317,11 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
     posVrefComboBox = new JComboBox<>();
     negVrefLabel = new JLabel();
     negVrefComboBox = new JComboBox<>();
-    jLabel1 = new JLabel();
+    acqTimeLabel = new JLabel();
     acqTime = new JComboBox<>();
-    autoConversionTriggerSelect = new JLabel();
+    autoConversionTriggerLabel = new JLabel();
     autoConversionTriggerSelectionComboBox = new WideComboBox();
-    jLabel2 = new JLabel();
+    acqTimeUnitLabel = new JLabel();
 
     setAutoscrolls(true);
     setFocusCycleRoot(true);
@@ -331,16 +331,16 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
     externalReferenceWarning.setIcon(new ImageIcon(getClass().getResource("/com/microchip/mplab/modules/pcg/core/ui/resources/warning.gif"))); // NOI18N
     externalReferenceWarning.setToolTipText("Warning this channel is also an external reference");
 
-    jScrollPane2.setBackground(new Color(238, 238, 238));
-    jScrollPane2.setBorder(BorderFactory.createTitledBorder(new LineBorder(new Color(0, 0, 0), 1, true), "Selected channels"));
-    jScrollPane2.setPreferredSize(new Dimension(288, 402));
+    channelsScrollPane.setBackground(new Color(238, 238, 238));
+    channelsScrollPane.setBorder(BorderFactory.createTitledBorder(new LineBorder(new Color(0, 0, 0), 1, true), "Selected channels"));
+    channelsScrollPane.setPreferredSize(new Dimension(288, 402));
 
     adcChannelsTable.setBackground(new Color(238, 238, 238));
     adcChannelsTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
     adcChannelsTable.setGridColor(new Color(153, 153, 153));
     adcChannelsTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     adcChannelsTable.getTableHeader().setReorderingAllowed(false);
-    jScrollPane2.setViewportView(adcChannelsTable);
+    channelsScrollPane.setViewportView(adcChannelsTable);
 
     interruptEnable.setText("Enable ADC Interrupt");
     interruptEnable.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
@@ -419,7 +419,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
       }
     });
 
-    jLabel1.setText("Acquisition Time:");
+    acqTimeLabel.setText("Acquisition Time:");
 
     acqTime.setFont(new Font("Lucida Grande", 0, 10));
     acqTime.setToolTipText("Acquisition time is the duration that the A/D charge holding capacitor remains connected to A/D channel from the instant the GO/DONE bit is set until conversions begins.");
@@ -429,7 +429,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
       }
     });
 
-    autoConversionTriggerSelect.setText("Auto-Conversion Trigger: ");
+    autoConversionTriggerLabel.setText("Auto-Conversion Trigger: ");
 
     autoConversionTriggerSelectionComboBox.setFont(new Font("Tahoma", 0, 11)); // NOI18N
     autoConversionTriggerSelectionComboBox.setPrototypeDisplayValue("FOSC/64");
@@ -439,7 +439,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
       }
     });
 
-    jLabel2.setText("TAD");
+    acqTimeUnitLabel.setText("TAD");
 
     GroupLayout settingsLayout = new GroupLayout(settings);
     settings.setLayout(settingsLayout);
@@ -477,14 +477,14 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addComponent(alignRightRadioButton))
                   .addGroup(settingsLayout.createSequentialGroup()
-                    .addComponent(jLabel1)
+                    .addComponent(acqTimeLabel)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addComponent(acqTime, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                    .addComponent(jLabel2)))
+                    .addComponent(acqTimeUnitLabel)))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
           .addGroup(settingsLayout.createSequentialGroup()
-            .addComponent(autoConversionTriggerSelect)
+            .addComponent(autoConversionTriggerLabel)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
             .addComponent(autoConversionTriggerSelectionComboBox, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE)
             .addGap(0, 0, Short.MAX_VALUE))))
@@ -511,12 +511,12 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
           .addComponent(negVrefComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .addComponent(negVrefLabel)
-          .addComponent(jLabel1)
+          .addComponent(acqTimeLabel)
           .addComponent(acqTime, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-          .addComponent(jLabel2))
+          .addComponent(acqTimeUnitLabel))
         .addGap(10, 10, 10)
         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-          .addComponent(autoConversionTriggerSelect)
+          .addComponent(autoConversionTriggerLabel)
           .addComponent(autoConversionTriggerSelectionComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         .addContainerGap(7, Short.MAX_VALUE))
     );
@@ -534,7 +534,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
             .addContainerGap()
             .addComponent(externalReferenceWarning)))
         .addGap(13, 13, 13)
-        .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 422, Short.MAX_VALUE))
+        .addComponent(channelsScrollPane, GroupLayout.DEFAULT_SIZE, 422, Short.MAX_VALUE))
       .addComponent(settings, GroupLayout.DEFAULT_SIZE, 601, Short.MAX_VALUE)
     );
     layout.setVerticalGroup(
@@ -544,7 +544,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
         .addComponent(settings, GroupLayout.PREFERRED_SIZE, 156, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-          .addComponent(jScrollPane2, GroupLayout.PREFERRED_SIZE, 158, GroupLayout.PREFERRED_SIZE)
+          .addComponent(channelsScrollPane, GroupLayout.PREFERRED_SIZE, 158, GroupLayout.PREFERRED_SIZE)
           .addGroup(layout.createSequentialGroup()
             .addComponent(interruptEnable)
             .addGap(6, 6, 6)
@@ -553,7 +553,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
     );
 
     externalReferenceWarning.getAccessibleContext().setAccessibleParent(this);
-    jScrollPane2.getAccessibleContext().setAccessibleParent(this);
+    channelsScrollPane.getAccessibleContext().setAccessibleParent(this);
   }//GEN-END:initComponents
 
     private void interruptEnableActionPerformed(ActionEvent evt) {//GEN-FIRST:event_interruptEnableActionPerformed
