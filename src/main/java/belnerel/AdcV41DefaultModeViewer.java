@@ -75,9 +75,9 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
               public void editingStopped(ChangeEvent e) {
                 TableCellEditor editor = (TableCellEditor) e.getSource();
                 String text = (String) editor.getCellEditorValue();
-                text =  AdcV41DefaultModeViewer.this.checkString(text);
+                text = checkString(text);
                 if (text != null){
-                  AdcV41DefaultModeViewer.this.fireViewerEvent("action", CHANNEL_NAME_CHANGED, text);
+                  fireViewerEvent("action", CHANNEL_NAME_CHANGED, text);
                 }
               }
 
@@ -89,10 +89,10 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
     adcChannelsTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 
               public void valueChanged(ListSelectionEvent e) {
-                int newSelectedChannel = AdcV41DefaultModeViewer.this.adcChannelsTable.getSelectedRow();
-                newSelectedChannel = newSelectedChannel > -1 ? AdcV41DefaultModeViewer.this.adcChannelsTable.convertRowIndexToModel(newSelectedChannel) : -1;
+                int newSelectedChannel = adcChannelsTable.getSelectedRow();
+                newSelectedChannel = newSelectedChannel > -1 ? adcChannelsTable.convertRowIndexToModel(newSelectedChannel) : -1;
                 if (newSelectedChannel != -1) {
-                  AdcV41DefaultModeViewer.this.fireViewerEvent("action", CHANNEL_CHANGED, newSelectedChannel);
+                  fireViewerEvent("action", CHANNEL_CHANGED, newSelectedChannel);
                 }
               }
             });
@@ -357,7 +357,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
 
     clockLabel.setText("Clock:");
 
-    adcClockComboBox.setFont(new Font("Tahoma", 0, 11));
+    adcClockComboBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
     adcClockComboBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         adcClockComboBoxActionPerformed(evt);
@@ -399,7 +399,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
 
     posVrefLabel.setText("Positive Vref: ");
 
-    posVrefComboBox.setFont(new Font("Tahoma", 0, 11));
+    posVrefComboBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
     posVrefComboBox.setPreferredSize(null);
     posVrefComboBox.setPrototypeDisplayValue("VDD");
     posVrefComboBox.addActionListener(new ActionListener() {
@@ -410,7 +410,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
 
     negVrefLabel.setText("Negative Vref:");
 
-    negVrefComboBox.setFont(new Font("Tahoma", 0, 11));
+    negVrefComboBox.setFont(new Font("Tahoma", Font.PLAIN, 11));
     negVrefComboBox.setPreferredSize(null);
     negVrefComboBox.setPrototypeDisplayValue("VSS");
     negVrefComboBox.addActionListener(new ActionListener() {
@@ -421,7 +421,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
 
     acqTimeLabel.setText("Acquisition Time:");
 
-    acqTime.setFont(new Font("Lucida Grande", 0, 10));
+    acqTime.setFont(new Font("Lucida Grande", Font.PLAIN, 10));
     acqTime.setToolTipText("Acquisition time is the duration that the A/D charge holding capacitor remains connected to A/D channel from the instant the GO/DONE bit is set until conversions begins.");
     acqTime.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent evt) {
@@ -431,7 +431,7 @@ public class AdcV41DefaultModeViewer extends ModeContainer {
 
     autoConversionTriggerLabel.setText("Auto-Conversion Trigger: ");
 
-    autoConversionTriggerSelectionComboBox.setFont(new Font("Tahoma", 0, 11)); // NOI18N
+    autoConversionTriggerSelectionComboBox.setFont(new Font("Tahoma", Font.PLAIN, 11)); // NOI18N
     autoConversionTriggerSelectionComboBox.setPrototypeDisplayValue("FOSC/64");
     autoConversionTriggerSelectionComboBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
