@@ -70,13 +70,11 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
         Iterator<Option> optionsIterator = setting.getOptionsIterator();
         while (optionsIterator.hasNext()) {
             Option next = optionsIterator.next();
-            {
-                // CHS options that name no AN pin and are neither "no channel" nor "reserved"
-                // become fixed channels without a pin. Their value is shifted as in addNewPin.
-                if (next.getName().contains(
-                        "AN") == false&&next.getName().contains("no channel")==false&&next.getName().contains("reserved")==false) {
-                    model.addFixedChannel("channel_" + next.getName(), next.getValue() >> 2);
-                }
+            // CHS options that name no AN pin and are neither "no channel" nor "reserved"
+            // become fixed channels without a pin. Their value is shifted as in addNewPin.
+            if (!next.getName().contains("AN") && !next.getName().contains("no channel") &&
+                    !next.getName().contains("reserved")) {
+                model.addFixedChannel("channel_" + next.getName(), next.getValue() >> 2);
             }
         }
         // Whether the device has ACQT, TRIGSEL and ADPREF is read once from module data. NEG_VREF
