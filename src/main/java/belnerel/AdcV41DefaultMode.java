@@ -355,13 +355,10 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                         }
                     } else if (oldValue.contains("SYNC")) {
                         if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, oldValue)) {
-                            String moduleName = oldValue.replaceAll("SYNCC", "CMP");
-                            moduleName = moduleName.replaceAll("OUT", "");
                             removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
                     } else if (oldValue.contains("TMR")) {
                         if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, oldValue)) {
-                            String moduleName = oldValue.replaceAll("_.*", "");
                             removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
                     } else if (oldValue.contains("CCP")) {
@@ -369,10 +366,6 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                             removeAlert(ALERT_ID_STE_EVENT_CCP);
                         }
                     } else if (oldValue.startsWith("C") && oldValue.endsWith("OUT")) {
-                        // The comparator name is rebuilt from the option's digits, e.g. "C2OUT"
-                        // becomes "2OUT", then "2", then "CMP2". Every "C" is stripped, so the
-                        // option must hold no other C.
-                        String cmp = "CMP" + oldValue.replaceAll("C", "").replace("OUT", "");
                         if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, oldValue)) {
                             removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
@@ -390,13 +383,10 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                         }
                     } else if (value.contains("SYNC")) {
                         if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, value)) {
-                            String moduleName = value.replaceAll("SYNCC", "CMP");
-                            moduleName = moduleName.replaceAll("OUT", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     } else if (value.contains("TMR")) {
                         if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, value)) {
-                            String moduleName = value.replaceAll("_.*", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     } else if (value.contains("CCP")) {
@@ -404,8 +394,9 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                             reportAlert(ALERT_ID_STE_EVENT_CCP, ALERT_MESSAGE_STE_EVENT_CCP);
                         }
                     } else if (value.startsWith("C") && value.endsWith("OUT")) {
-                        // Same naming as for the old value, e.g. "C1OUT" gives "CMP1". The check
-                        // is against that module name, not the option itself.
+                        // The comparator name is rebuilt from the option's digits, e.g. "C1OUT"
+                        // becomes "1OUT", then "1", then "CMP1". Every "C" is stripped, so the
+                        // option must hold no other C. The check is against that module name.
                         String cmp = "CMP" + value.replaceAll("C", "").replace("OUT", "");
                         if (!model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, cmp)) {
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
@@ -416,7 +407,6 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                                 !value.contains("CTMU") &&
                                 !value.contains("PSMC") &&
                                 !model.anyInitializerExceptSelectedUsesByAlias(AUTO_CONV_TRIGG_SELECT, value)) {
-                            String moduleName = value.replaceAll("_.*", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     }
@@ -663,14 +653,11 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                     }      
                     else if (value.contains("SYNC")) {
                         if (model.anyInitializerUsesByAlias(AUTO_CONV_TRIGG_SELECT, value)) {
-                            String moduleName = value.replaceAll("SYNCC", "CMP");
-                            moduleName = moduleName.replaceAll("OUT", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     }            
                     else if (value.contains("TMR")) {
                         if (model.anyInitializerUsesByAlias(AUTO_CONV_TRIGG_SELECT, value)) {
-                            String moduleName = value.replaceAll("_.*", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     } else if (value.contains("CCP")) {
