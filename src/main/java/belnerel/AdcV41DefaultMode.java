@@ -50,7 +50,7 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
     public static final String ALERT_MESSAGE_STE_EVENT_NON_CCP = "Please enable and configure the module you selected for the Auto Trigger setting.";
     private ADCDefaultModel model;
     private boolean codeGenerated;
-    private boolean expected = false;
+    private boolean changingChannel = false;
     private Pin posVref;
     private Pin negVref;
     private boolean hasACQT;
@@ -144,18 +144,19 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
 
     @Override
     public void viewerChanged(ViewerEvent ve) {
-        // While a channel change is handled, expected stays true and any viewer event arriving in
-        // that time is dropped. Calls back into the viewer therefore cannot re-enter this handler.
-        if (!expected) {
+        // While a channel change is handled, changingChannel stays true and any viewer event
+        // arriving in that time is dropped. Calls back into the viewer therefore cannot re-enter
+        // this handler.
+        if (!changingChannel) {
             String property = ve.getProperty();
             String type = ve.getType();
             if (type.equals("action")) {
                 if (property.equals("channelChanged")) {
-                    expected = true;
+                    changingChannel = true;
                     int selectedChannel = (Integer) ve.getValue();
                     model.setSelectedChannel(selectedChannel);
                     viewerInstance.setIsExternalReference(model.isExternalReference());
-                    expected = false;
+                    changingChannel = false;
                 } else if (property.equals("addInitializer")) {
                     Initializer init = model.addNewInitializer(getModuleData(), "InitializerNew");
                     if (hasTRIGSEL) {
@@ -692,11 +693,11 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
         }
         Iterator<ReloadModuleData.ReloadedPin> resources = data.getReloadedPinsIterator();
         while (resources.hasNext()) {
-            ReloadModuleData.ReloadedPin pinName = resources.next();
+            ReloadModuleData.ReloadedPin reloadedPin = resources.next();
             // Pins are matched by function name alone: "AN" first, then "+" or "-" for the Vref
             // pins. Pins the manager does not grant are skipped.
             Pin pin =
-                    PCGManager.getManager().requestPin(pinName.getFunction(), moduleBase);
+                    PCGManager.getManager().requestPin(reloadedPin.getFunction(), moduleBase);
             if (pin != null) {
                 String functionName = pin.getFunctionName();
                 if (functionName.contains("AN")) {
@@ -710,7 +711,7 @@ public class AdcV41DefaultMode extends ModuleMode implements ViewerEventListener
                 }
                 // The saved custom name is applied last, overriding the names set by addNewPin and
                 // setAnalogPin.
-                pin.setCustomName(pinName.getCustomName());
+                pin.setCustomName(reloadedPin.getCustomName());
             }
         }
         return null;
